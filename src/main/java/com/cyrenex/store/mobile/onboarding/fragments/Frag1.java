@@ -1,0 +1,11 @@
+package com.cyrenex.store.mobile.onboarding.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class Frag1 extends Fragment {
+
+    public static Frag1 newInstance() {
+        Frag1 frag = new Frag1();
+        return frag;
+    }
+}
