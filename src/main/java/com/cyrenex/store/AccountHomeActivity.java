@@ -40,7 +40,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.common.base.Strings;
-import com.cyrenex.store.mobile.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.cyrenex.store.mobile.util.Prefs_;
 import com.cyrenex.store.model.Device;
 import com.cyrenex.store.model.User;
@@ -169,10 +169,11 @@ public class AccountHomeActivity extends Activity implements
         }
     };
 
-    private AccountManagerCallback<Bundle> removeAccountCallback = new AccountManagerCallback<Bundle>() {
+    private AccountManagerCallback<Boolean> removeAccountCallback = new AccountManagerCallback<Boolean>() {
 
         @Override
-        public void run(AccountManagerFuture<Bundle> future) {
+        public void run(AccountManagerFuture<Boolean> future) {
+            BsAccountAuthenticator.isRemovalAllowed = false;
             checkAuthorizationAsync(mPrefs.emailWindows().get());
         }
     };
@@ -197,7 +198,7 @@ public class AccountHomeActivity extends Activity implements
         prepareViews();
     }
 
-    private static final String BLUESTACKS_CLOUD = "https://cloud-service.example";
+    private static final String BLUESTACKS_CLOUD = System.getProperty("avatar.cloud.url", "https://cloud-service.example");
     public void updateAvatarImages() {
         String response = null;
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -969,7 +970,7 @@ public class AccountHomeActivity extends Activity implements
         nameValuePairs.add(new BasicNameValuePair("uid", uid));
         nameValuePairs.add(new BasicNameValuePair("avatar_image_url", avatarUrl));
         try {
-            String URL = "https://cloud-service.example/bs-accounts/updateuser";
+            String URL = BLUESTACKS_CLOUD + "/bs-accounts/updateuser";
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
             HttpPost post = new HttpPost(URL);

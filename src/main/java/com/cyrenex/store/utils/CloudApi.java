@@ -48,7 +48,7 @@ import com.cyrenex.store.BluestacksException;
 import com.cyrenex.store.BsAccountAuthenticator;
 import com.cyrenex.store.R;
 import com.cyrenex.store.iap.Config;
-import com.cyrenex.store.mobile.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CloudApi {
 		if (mCloudApi == null) {
 			mCloudApi = new CloudApi();
 			mCloudApi.mContext = context;
-			ROOT_URL ="https://accounts-api.example/_ah/api/";
+			ROOT_URL = System.getProperty("accounts.api.url", "https://accounts-api.example/_ah/api/");
 		}
 		return mCloudApi;
 	}

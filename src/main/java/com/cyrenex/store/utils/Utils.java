@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.cyrenex.store.AccountHomeActivity;
 import com.cyrenex.store.Rooted;
-import com.cyrenex.store.mobile.util.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -3,6 +3,7 @@ package com.cyrenex.store.mobile.util;
 import android.util.Log;
 
 import com.cyrenex.store.mobile.model.App;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
 
@@ -11,7 +12,7 @@ import org.json.JSONException;
 
 public class Server {
 
-    public final static String SERVER_URL = "https://apps-backend.example/apps/";
+    public final static String SERVER_URL = System.getProperty("apps.server.url", "https://apps-backend.example/apps/");
     public final static String APPS_URL   = SERVER_URL + "admin/get_apps_json";
 
     public static String TAG = "Server";
