@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -101,7 +102,15 @@ public class StubServer {
 		});
 		server.setExecutor(pool);
 		server.createContext("/", this::handle);
-		server.start();
+		// Started from a daemon thread, so the server's dispatcher thread is a daemon too and never holds the JVM.
+		Thread starter = new Thread(server::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		return base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
@@ -202,7 +211,9 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
-		String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+		InputStream in = ex.getRequestBody();
+		String body = new String(("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in)
+				.readAllBytes(), UTF_8);
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		received.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(body.isEmpty() && query != null ? query : body);
 		Object out;
