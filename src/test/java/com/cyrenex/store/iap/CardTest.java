@@ -169,7 +169,7 @@ public class CardTest extends IapTest {
 	public void cardTypeDetection() {
 		String[][] cases = {{"", "1"}, {"5", "1"}, {"601", "1"}, {"4", "2"}, {"4242-4242 4242", "2"}, {"51", "3"},
 				{"37", "4"}, {"6011", "5"}, {"649", "5"}, {"35", "6"}, {"305", "7"}, {"38", "7"},
-				{"12", "-1"}, {"62", "-1"}, {"4a", "-1"}, {"42424242424242424242", "-1"}};
+				{"12", "0"}, {"62", "0"}, {"4a", "-1"}, {"42424242424242424242", "-1"}};
 		for (String[] c : cases) {
 			assertEquals(c[0], Integer.parseInt(c[1]), CCUtils.getCreditCardType(c[0]));
 		}

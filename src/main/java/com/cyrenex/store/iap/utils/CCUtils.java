@@ -32,8 +32,8 @@ public class CCUtils {
 
     /**
      * Returns -1 when the number cannot be a card (a character other than a digit, space or '-',
-     * more than 19 digits, or leading digits of no known type), 1 while the digits typed so far
-     * could still start more than one type or none are typed, else the type index.
+     * or more than 19 digits), 1 while the digits typed so far could still start more than one
+     * type or none are typed, 0 for leading digits of no known type, else the type index.
      */
     public static int getCreditCardType(String number) {
         String digits = number.replace("-", "").replace(" ", "");
@@ -51,7 +51,7 @@ public class CCUtils {
                 }
             }
         }
-        return couldBeCard ? 1 : -1;
+        return couldBeCard ? 1 : 0;
     }
 
     /**
