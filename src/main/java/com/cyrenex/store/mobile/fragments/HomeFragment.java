@@ -33,19 +33,14 @@ import java.util.ArrayList;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
-import org.androidannotations.annotations.ViewById;
 
 @EFragment
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public static final String TAG = "HOME_FRAGMENT";
-    @ViewById (R.id.gridView_apps)
     GridView mGridView;
-    @ViewById (R.id.layout_working)
     LinearLayout mWorkingLayout;
-    @ViewById (R.id.message)
     TextView mMessageTextView;
-    @ViewById (R.id.progressbar)
     ProgressBar mProgressBar;
 
     private HomeActivity mHomeActivityRef;
