@@ -25,6 +25,8 @@ public abstract class TestBase {
 	@Before
 	public void setUpStandIns() throws Exception {
 		stub = StubServer.shared();
+		// test classes with their own shadows run in their own sandbox, with their own stand-in
+		stub.applySettings();
 		stub.reset();
 		ShadowSystemProperties.override("bst.windowsFrontend.addr", stub.hostPort());
 		ShadowSystemProperties.override("bst.gamemanager.addr", stub.hostPort());
