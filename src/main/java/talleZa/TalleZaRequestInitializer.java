@@ -12,17 +12,6 @@ import java.io.IOException;
  */
 public class TalleZaRequestInitializer extends CommonGoogleJsonClientRequestInitializer {
 
-  public TalleZaRequestInitializer() {
-    super();
-  }
-
-  /**
-   * @param key API key or {@code null} to leave it unchanged
-   */
-  public TalleZaRequestInitializer(String key) {
-    super(key);
-  }
-
   @Override
   public final void initializeJsonRequest(AbstractGoogleJsonClientRequest<?> request) throws IOException {
     super.initializeJsonRequest(request);
