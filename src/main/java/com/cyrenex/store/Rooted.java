@@ -18,6 +18,8 @@ public class Rooted {
     public static String exec(String command) {
         try {
             Process process = Runtime.getRuntime().exec(new String[] { "su", "-c", command });
+            // Nothing is written to the command, so an su that asks for a password fails at once.
+            process.getOutputStream().close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder output = new StringBuilder();
             String line;

@@ -165,6 +165,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
             } else {
                 // Account not present so the button click means signup
                 addAccount();
+                new OnAccountAddListener().run(null);
             }
         }
     };
@@ -228,7 +229,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed purchase is ignored and this screen stays.
-        if ((requestCode == 232) && (resultCode == RESULT_OK)) {
+        if ((requestCode == 232) && (resultCode == RESULT_OK) && data.getIntExtra("RESPONSE_CODE", -1) == 0) {
             Log.d(TAG, "accountChooserAcitivty RESULT_OK");
             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             Log.d(TAG, "accountChooserAcitivty accountName = " + accountName);

@@ -142,8 +142,6 @@ public class AccountHomeTest extends TestBase {
 		home.findViewById(R.id.layout_purchase_subs).performClick();
 		ShadowActivity.IntentSenderRequest request = shadowOf(home).getLastIntentSenderRequest();
 		Intent buy = next(home, AppPlayerSubscriptionActivity_.class);
-		stub.addSku(buy.getStringExtra(BillingActivity.EXTRA_PACKAGENAME), buy.getStringExtra(BillingActivity.EXTRA_PRODUCT_ID),
-				"subs", StubServer.SUB_TITLE, StubServer.SUB_PRICE, "App player");
 		AppPlayerSubscriptionActivity_ screen = Robolectric.buildActivity(AppPlayerSubscriptionActivity_.class, buy).setup().get();
 		waitFor(() -> shown(screen, R.id.buy_layout));
 		assertEquals(StubServer.SUB_PRICE, text(screen, R.id.prod_price));
@@ -254,8 +252,9 @@ public class AccountHomeTest extends TestBase {
 	}
 
 	@Test
-	public void upgradeFromWindowsSignsUpUpgradesAndOpensHomeWhenPaid() throws Exception {
+	public void upgradeFromWindowsSignsUpIgnoresRefusedBuyAndOpensHomeWhenPaid() throws Exception {
 		stub.setWindowsUser(EMAIL, "uid-1", stub.avatarUrl(1), "Nick", false);
+		stub.setCard(EMAIL, "Visa-4242");
 		registerSubscriptionService();
 		ActivityController<UpgradeFromWindowsApiActivity> c = Robolectric.buildActivity(UpgradeFromWindowsApiActivity.class,
 				new Intent(app, UpgradeFromWindowsApiActivity.class)).setup();
@@ -266,12 +265,19 @@ public class AccountHomeTest extends TestBase {
 		addGoogleAccount(EMAIL);
 		button.performClick();
 		assertEquals(EMAIL, AccountManager.get(app).getAccountsByType("com.cyrenex.account")[0].name);
-
-		c.pause().resume();
-		waitFor(() -> shown(screen, R.id.viewContainer));
-		assertEquals(screen.getString(R.string.upgrade), button.getText().toString());
-		button.performClick();
-		next(screen, AppPlayerSubscriptionActivity_.class);
+		// signed up but not PAID: the sign-up goes on to payment without leaving the screen
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
+		AppPlayerSubscriptionActivity_ buy = Robolectric.buildActivity(AppPlayerSubscriptionActivity_.class,
+				next(screen, AppPlayerSubscriptionActivity_.class)).setup().get();
+		waitFor(() -> shown(buy, R.id.buy_layout));
+		assertEquals(StubServer.SUB_PRICE, text(buy, R.id.prod_price));
+		buy.findViewById(R.id.button_yes).performClick();
+		waitFor(buy::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+		shadowOf(screen).callOnActivityResult(request.requestCode, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+		assertFalse(screen.isFinishing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		stub.setPaid(EMAIL, true);
 		c.pause().resume();

@@ -37,6 +37,7 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPicker;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.cyrenex.store.BsAccountAuthenticator;
 import com.cyrenex.store.R;
 import com.cyrenex.store.mobile.fragments.HomeFragment;
 import com.cyrenex.store.mobile.fragments.HomeFragment_;
@@ -462,6 +463,7 @@ public class HomeActivity extends ActionBarActivity  implements NavigationDrawer
             CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback() {
                 @Override
                 public void run(AccountManagerFuture future) {
+                    BsAccountAuthenticator.isRemovalAllowed = false;
                     if (future.isDone()) {
                         Account account = new Account(mAccountName, "com.cyrenex.account");
                         boolean success = Utils.addBluestacksAccount(account, getApplicationContext());

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrenex.store.BsAccountAuthenticator;
 import com.cyrenex.store.BsAuthenticatorActivity_;
 import com.cyrenex.store.PinSetupActivity_;
 import com.cyrenex.store.R;
@@ -366,5 +367,6 @@ public class StoreTest extends TestBase {
 		assertEquals(other, local[0].name);
 		assertTrue(content(home) instanceof HomeFragment);
 		assertNotSame(before, content(home));
+		assertFalse(BsAccountAuthenticator.isRemovalAllowed);
 	}
 }

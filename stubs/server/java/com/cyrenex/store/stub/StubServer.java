@@ -45,8 +45,9 @@ public class StubServer {
 
 	/** The text the downgrade dialog asks the user to type (refund_info.captcha_string). */
 	public static final String CAPTCHA = "Downgrade";
-	/** The premium subscription that buy_appplayer_subscription sells. */
+	/** The premium subscription that buy_appplayer_subscription sells, under the package and id the app asks for. */
 	public static final String SUB_TITLE = "Premium subscription", SUB_PRICE = "$3.33";
+	static final String SUB_PACKAGE = "com.mirino", SUB_ID = "bluestacks_premium";
 	static final long MONTH = 30L * 24 * 3600 * 1000;
 	static final ObjectMapper M = new ObjectMapper();
 	private static StubServer shared;
@@ -81,6 +82,10 @@ public class StubServer {
 	private Map<String, String> windowsUser;
 	private boolean appsFailing;
 	private int serial;
+
+	public StubServer() {
+		reset();
+	}
 
 	/** One stand-in per class loader, started and pointed at once: the app keeps its server URLs in statics. */
 	public static synchronized StubServer shared() throws IOException {
@@ -136,11 +141,12 @@ public class StubServer {
 		com.stripe.Stripe.overrideApiBase(base);
 	}
 
-	/** Forgets all state and all recorded requests. */
+	/** Forgets all state and all recorded requests; the catalogue keeps only the premium subscription. */
 	public synchronized void reset() {
 		received.clear();
 		accounts.clear();
 		skus.clear();
+		addSku(SUB_PACKAGE, SUB_ID, "subs", SUB_TITLE, SUB_PRICE, "App player");
 		apps.clear();
 		cardTokens.clear();
 		windowsUser = null;
