@@ -113,6 +113,16 @@ public class AccountHomeTest extends TestBase {
 		return intent;
 	}
 
+	/** Opens the subscription screen the app started, with the stand-in's price, and taps Yes until it finishes. */
+	AppPlayerSubscriptionActivity_ tapBuy(Intent buy) throws InterruptedException {
+		AppPlayerSubscriptionActivity_ screen = Robolectric.buildActivity(AppPlayerSubscriptionActivity_.class, buy).setup().get();
+		waitFor(() -> shown(screen, R.id.buy_layout));
+		assertEquals(StubServer.SUB_PRICE, text(screen, R.id.prod_price));
+		screen.findViewById(R.id.button_yes).performClick();
+		waitFor(screen::isFinishing);
+		return screen;
+	}
+
 	@Test
 	public void homeLinksWindowsUserShowsAccountAndLogsOut() throws Exception {
 		AccountHomeActivity_ home = startHome().get();
@@ -142,11 +152,7 @@ public class AccountHomeTest extends TestBase {
 		home.findViewById(R.id.layout_purchase_subs).performClick();
 		ShadowActivity.IntentSenderRequest request = shadowOf(home).getLastIntentSenderRequest();
 		Intent buy = next(home, AppPlayerSubscriptionActivity_.class);
-		AppPlayerSubscriptionActivity_ screen = Robolectric.buildActivity(AppPlayerSubscriptionActivity_.class, buy).setup().get();
-		waitFor(() -> shown(screen, R.id.buy_layout));
-		assertEquals(StubServer.SUB_PRICE, text(screen, R.id.prod_price));
-		screen.findViewById(R.id.button_yes).performClick();
-		waitFor(screen::isFinishing);
+		AppPlayerSubscriptionActivity_ screen = tapBuy(buy);
 		assertEquals(1, stub.received("buy_appplayer_subscription").size());
 		assertEquals(screen.getString(R.string.some_problem_in_making_payment_from_the_card), text(screen, R.id.result_message));
 		int checks = stub.received("get_account_info_req").size();
@@ -268,12 +274,7 @@ public class AccountHomeTest extends TestBase {
 		// signed up but not PAID: the sign-up goes on to payment without leaving the screen
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
-		AppPlayerSubscriptionActivity_ buy = Robolectric.buildActivity(AppPlayerSubscriptionActivity_.class,
-				next(screen, AppPlayerSubscriptionActivity_.class)).setup().get();
-		waitFor(() -> shown(buy, R.id.buy_layout));
-		assertEquals(StubServer.SUB_PRICE, text(buy, R.id.prod_price));
-		buy.findViewById(R.id.button_yes).performClick();
-		waitFor(buy::isFinishing);
+		AppPlayerSubscriptionActivity_ buy = tapBuy(next(screen, AppPlayerSubscriptionActivity_.class));
 		assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
 		shadowOf(screen).callOnActivityResult(request.requestCode, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
 		assertFalse(screen.isFinishing());
