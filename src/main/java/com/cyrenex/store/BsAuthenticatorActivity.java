@@ -52,10 +52,11 @@ public class BsAuthenticatorActivity extends AccountAuthenticatorActivity {
 
                 String errorMessage = getIntent().getStringExtra("errorMessage");
 
-                // finish() only schedules closing, so the rest of onCreate still runs.
+                // finish() only schedules closing, so onCreate returns at once.
                 if (!TextUtils.isEmpty(errorMessage)) {
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
                         finish();
+                        return;
                 }
 
                 setContentView(R.layout.activity_authenticator);

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
@@ -26,6 +27,7 @@ import com.google.common.base.Strings;
 import com.cyrenex.store.utils.CloudApi;
 import com.cyrenex.store.utils.Constants;
 import com.cyrenex.store.utils.SubscriptionHelper;
+import com.cyrenex.store.utils.ToastHelper_;
 import com.cyrenex.store.utils.Utils;
 
 import java.io.IOException;
@@ -163,9 +165,20 @@ public class UpgradeFromWindowsApiActivity extends Activity {
                 // Account present so the button click means start upgrading
                 startPaymentIntent();
             } else {
-                // Account not present so the button click means signup
-                addAccount();
-                new OnAccountAddListener().run(null);
+                // Account not present so the button click means signup. The token request
+                // blocks, so it runs off the main thread.
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        addAccount();
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        new OnAccountAddListener().run(null);
+                    }
+                }.execute();
             }
         }
     };
@@ -196,10 +209,16 @@ public class UpgradeFromWindowsApiActivity extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper_.getInstance_(mContext).showToast(mContext,
+                    getString(R.string.error_logging_in_please_try_again), Toast.LENGTH_LONG);
         } catch (UserRecoverableAuthException e) {
             e.printStackTrace();
+            // The consent screen; coming back resumes this screen, which links the account again.
+            startActivity(e.getIntent());
         } catch (GoogleAuthException e) {
             e.printStackTrace();
+            ToastHelper_.getInstance_(mContext).showToast(mContext,
+                    getString(R.string.error_logging_in_please_try_again), Toast.LENGTH_LONG);
         }
     }
 
@@ -285,11 +304,10 @@ public class UpgradeFromWindowsApiActivity extends Activity {
                                         emailFromWindows + ".");
                             }
                         });
-                    }
-
                     // If the Windows email differs from the local account name, the local account
-                    // is removed and recreated for the Windows email.
-                    if (!emailFromWindows.equals(Utils.getBluestacksAccountName
+                    // is removed and recreated for the Windows email, once its Google account is
+                    // on the device.
+                    } else if (!emailFromWindows.equals(Utils.getBluestacksAccountName
                             (UpgradeFromWindowsApiActivity.this))) {
                         CloudApi.getInstance(UpgradeFromWindowsApiActivity.this).
                                 removeBluestacksAccount
@@ -345,7 +363,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
     /**
      * Runs after the Google add-account flow ends. If no Google account matches the Windows email,
      * the dialog is shown again, and dismissing it restarts the flow, so this repeats until a
-     * match exists. The message names the last account in the list.
+     * match exists. The message names the last account in the list, if there is one.
      */
     private class OnGoogleAccountCreateListener implements AccountManagerCallback<Bundle> {
         @Override
@@ -362,9 +380,9 @@ public class UpgradeFromWindowsApiActivity extends Activity {
                 }
             }
             if (accountDiff) {
-                dialogForDifferentId("Action Required", "You are signed in using " +
-                        accounts[accounts.length - 1].name + ". Please sign-in using " +
-                        emailFromWindows + ".");
+                dialogForDifferentId("Action Required", (accounts.length == 0 ? "" :
+                        "You are signed in using " + accounts[accounts.length - 1].name + ". ") +
+                        "Please sign-in using " + emailFromWindows + ".");
             }
         }
     }

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.cyrenex.store.utils.CloudApi;
 import com.cyrenex.store.utils.Constants;
@@ -51,15 +52,20 @@ public class AccountFrameworkTest extends TestBase {
 	private static final String TYPE = "com.cyrenex.account";
 	private AccountManager am;
 
-	/** Lets a test make the token stand-in fail (queued exceptions) and counts its calls; otherwise it answers as is. */
+	/**
+	 * Lets a test make the token stand-in fail (queued exceptions) and counts its calls; otherwise it answers as is.
+	 * A test may have it refuse the main thread, as the real library does.
+	 */
 	@Implements(GoogleAuthUtil.class)
 	public static class FlakyToken {
-		static final List<Exception> failures = new ArrayList<>();
+		public static final List<Exception> failures = new ArrayList<>();
 		static final AtomicInteger calls = new AtomicInteger();
+		static volatile boolean mainThreadRefused;
 
 		@Implementation
 		protected static String getToken(Context c, String name, String scope) throws IOException, GoogleAuthException {
 			calls.incrementAndGet();
+			if (mainThreadRefused && Looper.myLooper() == Looper.getMainLooper()) throw new IllegalStateException("getToken on the main thread");
 			Exception e;
 			synchronized (failures) {
 				e = failures.isEmpty() ? null : failures.remove(0);
@@ -89,6 +95,7 @@ public class AccountFrameworkTest extends TestBase {
 		am = AccountManager.get(app);
 		FlakyToken.failures.clear();
 		FlakyToken.calls.set(0);
+		FlakyToken.mainThreadRefused = false;
 	}
 
 	private static void waitFor(BooleanSupplier cond) throws InterruptedException {

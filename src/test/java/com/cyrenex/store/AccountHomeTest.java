@@ -27,8 +27,11 @@ import android.widget.TextView;
 import com.cyrenex.store.iap.AppPlayerSubscriptionActivity_;
 import com.cyrenex.store.iap.AppPlayerSubscriptionService_;
 import com.cyrenex.store.iap.BillingActivity;
+import com.cyrenex.store.pinRelatedUI.PinChangeFragment;
 import com.cyrenex.store.pinRelatedUI.PinChangeRemoveActivity_;
+import com.cyrenex.store.pinRelatedUI.PinRemoveFragment;
 import com.cyrenex.store.stub.StubServer;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -216,6 +219,20 @@ public class AccountHomeTest extends TestBase {
 		((EditText) remove.findViewById(R.id.et_pin1)).setText("4321");
 		remove.mActionButton.performClick();
 		waitFor(() -> text(remove, R.id.result_message).equals(remove.getString(R.string.pin_successfully_removed)));
+
+		// a result that comes after Back has closed the change or remove screen still shows
+		for (int option : new int[] {R.id.pin_options_change, R.id.pin_options_remove}) {
+			PinChangeRemoveActivity_ back = Robolectric.buildActivity(PinChangeRemoveActivity_.class, options).setup().get();
+			back.findViewById(option).performClick();
+			ShadowLooper.idleMainLooper();
+			Object screen = back.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			back.onBackPressed();
+			ShadowLooper.idleMainLooper();
+			if (screen instanceof PinChangeFragment) ((PinChangeFragment) screen).onChangePinResult(-1);
+			else ((PinRemoveFragment) screen).onRemovePinResult(-1);
+			ShadowLooper.idleMainLooper();
+			assertEquals(back.getString(R.string.error_try_again_later), text(back, R.id.result_message));
+		}
 	}
 
 	@Test
@@ -258,6 +275,7 @@ public class AccountHomeTest extends TestBase {
 	}
 
 	@Test
+	@Config(shadows = AccountFrameworkTest.FlakyToken.class)
 	public void upgradeFromWindowsSignsUpIgnoresRefusedBuyAndOpensHomeWhenPaid() throws Exception {
 		stub.setWindowsUser(EMAIL, "uid-1", stub.avatarUrl(1), "Nick", false);
 		stub.setCard(EMAIL, "Visa-4242");
@@ -268,8 +286,23 @@ public class AccountHomeTest extends TestBase {
 		Button button = screen.findViewById(R.id.goProSingUpButton);
 		waitFor(() -> shown(screen, R.id.viewContainer) && button.isEnabled());
 		assertEquals(screen.getString(R.string.sign_up), button.getText().toString());
+		// no Google account yet: closing the sign-in prompt starts Google's add-account flow; when that ends
+		// with still no Google account on the device (Robolectric ends it only by adding an account), it asks again
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowLooper.idleMainLooper();
+		shadowOf(AccountManager.get(app)).addAccount(new Account("someone", "com.example"));
+		waitFor(() -> "Action Required".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		assertEquals("Please sign-in using " + EMAIL + ".", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		addGoogleAccount(EMAIL);
+		// as the real library does, the token is refused on the main thread
+		AccountFrameworkTest.FlakyToken.mainThreadRefused = true;
+		// a token that needs the user's consent opens the consent screen
+		AccountFrameworkTest.FlakyToken.failures.add(new UserRecoverableAuthException("NeedPermission", new Intent("consent")));
 		button.performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null && button.isEnabled());
+		assertEquals("consent", shadowOf(screen).getNextStartedActivity().getAction());
+		button.performClick();
+		waitFor(() -> AccountManager.get(app).getAccountsByType("com.cyrenex.account").length == 1);
 		assertEquals(EMAIL, AccountManager.get(app).getAccountsByType("com.cyrenex.account")[0].name);
 		// signed up but not PAID: the sign-up goes on to payment without leaving the screen
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -12,7 +12,12 @@ import com.cyrenex.store.model.Device;
 import com.cyrenex.store.model.User;
 import com.cyrenex.store.stub.StubServer;
 import com.cyrenex.store.utils.CloudApi;
+import com.cyrenex.store.utils.Utils;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +91,14 @@ public class AccountRulesTest extends TestBase {
 		assertTrue(Purchase.BuildFromJson("[]").isEmpty());
 		assertThrows(NumberFormatException.class, () -> Purchase.BuildFromJson("[{\"app_name\":\"A\"}]"));
 		assertThrows(JSONException.class, () -> Purchase.BuildFromJson("{}"));
+	}
+
+	@Test
+	public void sha1KeepsLeadingZerosAndEmptyAvatarReplyIsIgnored() throws Exception {
+		assertEquals("0f0dffcb564f9997ffae6bd42b818b68b1d3e48a", Utils.sha1Hash("pin21"));
+		HttpResponse empty = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		empty.setEntity(new StringEntity(""));
+		Utils.parseResponse(empty);
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class AppInfoActivity extends ActionBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The data URI has the form "package:<package name>"
 			String pkg = intent.getData().toString().split(":")[1];
-			if(pkg.equals(mApp.pkg) && mInstallInitiatedFromStore){
+			if(mInstallInitiatedFromStore && pkg.equals(mApp.pkg)){
 				reportInstallEvent();
 			}
 		}
@@ -251,7 +251,10 @@ public class AppInfoActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(mApp.pkg);
-					startActivity(LaunchIntent);
+					// A package without a launcher activity has no intent to open.
+					if (LaunchIntent != null) {
+						startActivity(LaunchIntent);
+					}
 
 				}
 			});

@@ -400,6 +400,9 @@ public class HomeActivity extends ActionBarActivity  implements NavigationDrawer
             }
         } else if (requestCode == REQ_AUTHEXCEPT_RESOLUTION && resultCode == RESULT_OK) {
             checkAuthorizationAsync();
+        } else if (requestCode == REQ_AUTHEXCEPT_RESOLUTION) {
+            // Consent refused: nothing goes on, so the progress shown for it closes.
+            mDialog.dismiss();
         }
     }
 

@@ -116,16 +116,19 @@ public class PinChangeFragment extends Fragment {
 	// 0: success, 2: wrong pin, -1: request failed
 	@UiThread
 	public void onChangePinResult(int resultCode) {
+		// Back may have detached this fragment while the request ran, so the strings come from
+		// the host activity.
+		Activity host = (Activity) mListnener;
 		mListnener.showProgressBar(false, "");
 		
 		// A wrong PIN returns to the form with the error on the old-PIN field. Any code other than
 		// 0, 2 or -1 just shows the form again with no message.
 		if (resultCode == 0) {
-			mListnener.showResult(getString(R.string.pin_successfully_changed));
+			mListnener.showResult(host.getString(R.string.pin_successfully_changed));
 		} else if (resultCode == 2) {
-			mPinUtils.setError(getString(R.string.wrong_pin));
+			mPinUtils.setError(host.getString(R.string.wrong_pin));
 		} else if (resultCode == -1) {
-			mListnener.showResult(getString(R.string.error_try_again_later));
+			mListnener.showResult(host.getString(R.string.error_try_again_later));
 		}
 	}
 }

@@ -106,17 +106,20 @@ public class PinRemoveFragment extends Fragment {
 	// 0: success, 2: wrong pin, -1: request failed
 	@UiThread
 	public void onRemovePinResult(int resultCode) {
+		// Back may have detached this fragment while the request ran, so the strings come from
+		// the host activity.
+		Activity host = (Activity) mListnener;
 		// Hiding the progress first brings the form back, so a wrong-PIN error is visible.
 		// showResult then covers the form again.
 		mListnener.showProgressBar(false , "");
 		
 		// Codes other than 0, 2 or -1 leave the form showing with no message.
 		if (resultCode == 0) 
-			mListnener.showResult(getString(R.string.pin_successfully_removed));
+			mListnener.showResult(host.getString(R.string.pin_successfully_removed));
 		else if (resultCode == 2) 
-			mPinUtils.setError(getString(R.string.wrong_pin));
+			mPinUtils.setError(host.getString(R.string.wrong_pin));
 		else if (resultCode == -1) 
-			mListnener.showResult(getString(R.string.error_try_again_later));
+			mListnener.showResult(host.getString(R.string.error_try_again_later));
 		
 	}
 }

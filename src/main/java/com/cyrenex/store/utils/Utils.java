@@ -137,8 +137,9 @@ public class Utils {
             cript.reset();
             cript.update(tobeHashed.getBytes("utf-8"));
             // Signum 1 makes the digest read as a positive number, so the hex string never has a
-            // minus sign. If hashing fails, the empty string is returned.
-            result = new BigInteger(1, cript.digest()).toString(16);
+            // minus sign; it is padded to 40 digits, keeping leading zeros. If hashing fails, the
+            // empty string is returned.
+            result = String.format("%040x", new BigInteger(1, cript.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -277,9 +278,8 @@ public class Utils {
         } else {
             AccountManager am = AccountManager.get(ctx);
             Log.d(TAG,"Adding a new bluestacks account");
-            am.addAccountExplicitly(account,null,null);
+            return am.addAccountExplicitly(account,null,null);
         }
-        return true;
     }
 
     public static int getLeftOnScreen(View v) {
@@ -609,6 +609,10 @@ public class Utils {
                     new InputStreamReader(response.getEntity().getContent()));
             // Only the first line is read, so the JSON reply must fit on one line.
             String myObj = bufferedReader.readLine();
+            if (myObj == null) {
+                Log.i(TAG, "empty response after updating avatar");
+                return;
+            }
             JSONObject json = new JSONObject(myObj);
             JSONObject json_status = json.getJSONObject("message");
             int iResponseStatus = json_status.getInt("code");

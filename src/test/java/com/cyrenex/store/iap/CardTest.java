@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
@@ -112,11 +113,13 @@ public class CardTest extends IapTest {
 		assertTrue(stub.received("tokens").get(3).contains("94107"));
 
 		int[][] others = {{4, R.string.billing_information_not_accepted}, {-1, R.string.error_try_again_later},
-				{11, R.string.response_ip_card_country_mismatch}, {12, R.string.response_card_not_supported}};
+				{11, R.string.response_ip_card_country_mismatch}, {12, R.string.response_card_not_supported},
+				{3, R.string.some_problem_while_setting_up_card_info}};
 		for (int[] c : others) {
 			a.onServerResponse(c[0], null, "");
 			ShadowLooper.idleMainLooper();
 			assertEquals(a.getString(c[1]), text(a, R.id.tv_card_error));
+			assertTrue(shown(a, R.id.content_container));
 		}
 	}
 
@@ -131,10 +134,18 @@ public class CardTest extends IapTest {
 		assertEquals(AddCCInfoActivity_.class.getName(), addIntent.getComponent().getClassName());
 		AddCCInfoActivity add = Robolectric.buildActivity(AddCCInfoActivity_.class, addIntent).setup().get();
 		assertEquals(EMAIL, text(add, R.id.tv_user_name));
+		// a number that was wrong when its field lost focus, then mended and sent with Enter (down and up) from the zip
+		setText(add, R.id.ed_card_no, "4242x");
+		add.findViewById(R.id.ed_card_no).requestFocus();
+		add.findViewById(R.id.ed_month).requestFocus();
 		fill(add, "4242424242424242", "12", YEAR, "123");
 		setText(add, R.id.ed_zip, "94107");
-		click(add, R.id.button_submit);
+		EditText zip = add.findViewById(R.id.ed_zip);
+		zip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		zip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		waitFor(add::isFinishing);
+		assertEquals(1, stub.received("tokens").size());
+		assertTrue(stub.received("save_cc_info_req").get(0).contains("\"card_type\":\"" + BsConstants.CC_TYPES[0] + "\""));
 		shadowOf(edit).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertTrue(edit.isFinishing());
 

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrenex.store.AccountFrameworkTest;
 import com.cyrenex.store.BsAccountAuthenticator;
 import com.cyrenex.store.BsAuthenticatorActivity_;
 import com.cyrenex.store.PinSetupActivity_;
@@ -38,7 +39,9 @@ import com.cyrenex.store.mobile.onboarding.fragments.Frag4;
 import com.cyrenex.store.mobile.util.Downloader;
 import com.cyrenex.store.mobile.util.Prefs_;
 import com.cyrenex.store.pinRelatedUI.PinChangeRemoveActivity_;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,12 +61,14 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {StoreTest.RealSleep.class, StoreTest.PendingDownloads.class})
+@Config(shadows = {StoreTest.RealSleep.class, StoreTest.PendingDownloads.class, AccountFrameworkTest.FlakyToken.class})
 public class StoreTest extends TestBase {
 
 	/** The app's background loops pace themselves with SystemClock.sleep, which blocks on a device. */
@@ -314,6 +320,17 @@ public class StoreTest extends TestBase {
 	@Test
 	public void storeScreensReportFailuresAndEmptyHistory() throws Exception {
 		stub.setAppsFailing(true);
+		// the list fails only after the user has left the store, so the fragment is detached by then
+		List<Runnable> queued = new ArrayList<>();
+		BackgroundExecutor.setExecutor(queued::add);
+		ActivityController<HomeActivity_> left = signedIn();
+		BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+		TextView leftMessage = view(left.get(), R.id.tv_message);
+		left.pause().stop().destroy();
+		queued.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.some_error), leftMessage.getText().toString());
+
 		HomeActivity_ home = signedInHome();
 		View root = home.getWindow().getDecorView();
 		String error = home.getString(R.string.some_error);
@@ -359,6 +376,16 @@ public class StoreTest extends TestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		// refusing the consent that the token asks for closes the progress
+		AccountFrameworkTest.FlakyToken.failures.add(new UserRecoverableAuthException("NeedPermission", new Intent("consent")));
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, other));
+		waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+		Intent consent = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals("consent", consent.getAction());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(home).receiveResult(consent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, other));
 		waitFor(() -> other.equals(text(home.getWindow().getDecorView(), R.id.drawer_account_name)));
 		assertTrue(stub.received("register_user").get(0).contains(other));

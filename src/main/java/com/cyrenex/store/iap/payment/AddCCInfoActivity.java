@@ -120,8 +120,11 @@ public class AddCCInfoActivity extends Activity {
         final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (event != null && !event.isShiftPressed()) {
-                    // The user has hit enter.
-                    submitClicked(mSubmitButton);
+                    // The user has hit enter. Key down and key up both come here; only the down
+                    // submits.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitClicked(mSubmitButton);
+                    }
                     return true;
                 }
                 // Let the system handle all other cases.
@@ -281,8 +284,9 @@ public class AddCCInfoActivity extends Activity {
 
     @Background
     public void sendTokenToServer(Context context, String token, Card card) {
-        int response = CloudApi.getInstance(getApplicationContext()).saveCCinfoOnServer(getApplicationContext(), token, card.getLast4(), mUserId, BsConstants.CC_TYPES[mCC_TYPE]);
-        onServerResponse(response, card, BsConstants.CC_TYPES[mCC_TYPE]);
+        // -1 is left by a number that was invalid when its field last lost focus; it goes as type 0.
+        int response = CloudApi.getInstance(getApplicationContext()).saveCCinfoOnServer(getApplicationContext(), token, card.getLast4(), mUserId, BsConstants.CC_TYPES[Math.max(mCC_TYPE, 0)]);
+        onServerResponse(response, card, BsConstants.CC_TYPES[Math.max(mCC_TYPE, 0)]);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -372,6 +376,10 @@ public class AddCCInfoActivity extends Activity {
                         }
                     }
                 });
+            } else {
+                mContentLayout.setVisibility(View.VISIBLE);
+                work_in_progress.setVisibility(View.GONE);
+                mCardError.setText(R.string.some_problem_while_setting_up_card_info);
             }
         }
     }

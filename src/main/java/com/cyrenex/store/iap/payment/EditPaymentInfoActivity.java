@@ -170,7 +170,7 @@ public class EditPaymentInfoActivity extends Activity {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!mPinUtils.validatePin() && TextUtils.isEmpty(mPinUtils.getPin())) {
+                    if (!mPinUtils.validatePin() || TextUtils.isEmpty(mPinUtils.getPin())) {
                         showAuthenticationError(getResources().getString(R.string.please_enter_a_valid_pin));
                     } else {
                         // hit the backend

@@ -137,8 +137,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             onDownloadResult(appsList);
         } catch (Exception e) {
             // The spinner is turned off so the error reads as final. Nothing in this fragment
-            // retries.
-            showWorking(true, false, getString(R.string.some_error));
+            // retries. The text comes from the application context, since the fragment may be
+            // detached by now.
+            showWorking(true, false, mContext.getString(R.string.some_error));
         }
     }
 

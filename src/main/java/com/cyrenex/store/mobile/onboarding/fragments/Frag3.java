@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrenex.store.R;
@@ -42,12 +43,14 @@ public class Frag3 extends Fragment{
         final AnimatorSet ribbonSet = new AnimatorSet();
         ribbonSet.playSequentially(upSet,downSet);
         ribbonSet.start();
-        // Restart the ribbon animation periodically while the fragment is attached.
+        // Restart the ribbon animation periodically while the fragment is attached and shows this
+        // view; a new view starts its own loop.
+        final View view = getView();
         Thread loopThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Activity activity;
-                while((activity = Frag3.this.getActivity()) != null) {
+                while((activity = Frag3.this.getActivity()) != null && Frag3.this.getView() == view) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
