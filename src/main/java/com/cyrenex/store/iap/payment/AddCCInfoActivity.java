@@ -285,8 +285,9 @@ public class AddCCInfoActivity extends Activity {
     @Background
     public void sendTokenToServer(Context context, String token, Card card) {
         // -1 is left by a number that was invalid when its field last lost focus; it goes as type 0.
-        int response = CloudApi.getInstance(getApplicationContext()).saveCCinfoOnServer(getApplicationContext(), token, card.getLast4(), mUserId, BsConstants.CC_TYPES[Math.max(mCC_TYPE, 0)]);
-        onServerResponse(response, card, BsConstants.CC_TYPES[Math.max(mCC_TYPE, 0)]);
+        String cardType = BsConstants.CC_TYPES[Math.max(mCC_TYPE, 0)];
+        int response = CloudApi.getInstance(getApplicationContext()).saveCCinfoOnServer(getApplicationContext(), token, card.getLast4(), mUserId, cardType);
+        onServerResponse(response, card, cardType);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
