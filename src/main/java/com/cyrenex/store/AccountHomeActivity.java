@@ -630,8 +630,7 @@ public class AccountHomeActivity extends Activity implements
         GoogleAccountCredential credential;
         CloudApi.getInstance(getApplicationContext());
 
-        credential = GoogleAccountCredential.usingAudience(this,
-                "server:client_id:YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        credential = GoogleAccountCredential.usingAudience(this, CloudApi.AUDIENCE);
         credential.setSelectedAccountName(mSelectedAccountName);
 
         if (credential != null) {

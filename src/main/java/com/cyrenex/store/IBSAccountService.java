@@ -22,8 +22,8 @@ public interface IBSAccountService extends IInterface {
 	public static abstract class Stub extends Binder implements IBSAccountService {
 		private static final String DESCRIPTOR = "com.cyrenex.store.IBSAccountService";
 		/**
-		 * These codes are the wire protocol. Proxy sends the literals 1, 2 and 3, so renumbering
-		 * here breaks every existing caller.
+		 * These codes are the wire protocol, sent by Proxy, so renumbering them breaks every
+		 * existing caller.
 		 */
 		static final int TRANSACTION_isUserPresentAndSignedIn = 1;
 		static final int TRANSACTION_removeBluestacksAccount = 2;
@@ -98,7 +98,7 @@ public interface IBSAccountService extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.cyrenex.store.IBSAccountService";
+				return DESCRIPTOR;
 			}
 
 			public boolean isUserPresentAndSignedIn() throws RemoteException {
@@ -106,8 +106,8 @@ public interface IBSAccountService extends IInterface {
 				Parcel _reply = Parcel.obtain();
 				boolean _result;
 				try {
-					_data.writeInterfaceToken("com.cyrenex.store.IBSAccountService");
-					mRemote.transact(1, _data, _reply, 0);
+					_data.writeInterfaceToken(DESCRIPTOR);
+					mRemote.transact(Stub.TRANSACTION_isUserPresentAndSignedIn, _data, _reply, 0);
 					// Rethrows any exception the service wrote into the reply, before the result
 					// is read.
 					_reply.readException();
@@ -124,9 +124,9 @@ public interface IBSAccountService extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.cyrenex.store.IBSAccountService");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(userinitiated ? 1 : 0);
-					mRemote.transact(2, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_removeBluestacksAccount, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -139,9 +139,9 @@ public interface IBSAccountService extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.cyrenex.store.IBSAccountService");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeString(account);
-					mRemote.transact(3, _data, _reply, 0);
+					mRemote.transact(Stub.TRANSACTION_checkAuthorizationAsync, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();

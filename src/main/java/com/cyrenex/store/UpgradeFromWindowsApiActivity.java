@@ -234,8 +234,8 @@ public class UpgradeFromWindowsApiActivity extends Activity {
             } else {
                 PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT");
                 try {
-                    // Request code 232 must match the check in onActivityResult.
-                    this.startIntentSenderForResult(pendingIntent.getIntentSender(), 232, new Intent(), 0, 0, 0);
+                    this.startIntentSenderForResult(pendingIntent.getIntentSender(),
+                            AccountHomeActivity.REQ_BUY_SUBSCRIPTION, new Intent(), 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -248,7 +248,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed purchase is ignored and this screen stays.
-        if ((requestCode == 232) && (resultCode == RESULT_OK) && data.getIntExtra("RESPONSE_CODE", -1) == 0) {
+        if ((requestCode == AccountHomeActivity.REQ_BUY_SUBSCRIPTION) && (resultCode == RESULT_OK) && data.getIntExtra("RESPONSE_CODE", -1) == 0) {
             Log.d(TAG, "accountChooserAcitivty RESULT_OK");
             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             Log.d(TAG, "accountChooserAcitivty accountName = " + accountName);

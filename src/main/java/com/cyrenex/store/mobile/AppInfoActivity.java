@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyrenex.store.R;
 import com.cyrenex.store.mobile.model.App;
 import com.cyrenex.store.mobile.model.DownloadInfo;
+import com.cyrenex.store.mobile.util.Constants;
 import com.cyrenex.store.mobile.util.Downloader;
 import com.cyrenex.store.utils.CloudApi;
 import com.cyrenex.store.utils.Utils;
@@ -158,8 +159,7 @@ public class AppInfoActivity extends ActionBarActivity {
 		else{
 			RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 			mScreensRecyclerView.setLayoutManager(layoutManager);
-			ImageRecyclerAdapter mImageRecyclerAdapter = new ImageRecyclerAdapter(mApp.screenshots);
-			mScreensRecyclerView.setAdapter(mImageRecyclerAdapter);
+			mScreensRecyclerView.setAdapter(new ImageRecyclerAdapter(mApp.screenshots));
 		}
 	}
 
@@ -191,8 +191,7 @@ public class AppInfoActivity extends ActionBarActivity {
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			image.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			view.addView(image);
-			ViewHolder vh = new ViewHolder(view);
-			return vh;
+			return new ViewHolder(view);
 		}
 
 		@Override
@@ -240,7 +239,7 @@ public class AppInfoActivity extends ActionBarActivity {
 	@UiThread
 	public void checkApkStatus(boolean autoInstall){
 		final DownloadInfo info = mDownloader.getDownloadInfo(mApp);
-		if (com.cyrenex.store.mobile.util.Utils.isInstalled(getApplicationContext(), mApp.pkg) == true) {
+		if (com.cyrenex.store.mobile.util.Utils.isInstalled(getApplicationContext(), mApp.pkg)) {
 			mDownloadProgressLayout.setVisibility(View.GONE);
 			mUninstallButton.setVisibility(View.GONE);
 			mButtonsLayout.setVisibility(View.VISIBLE);
@@ -259,12 +258,11 @@ public class AppInfoActivity extends ActionBarActivity {
 				}
 			});
 		} else {
-			// download status: 0 = none, 1 = running, 2 = finished, 3 = failed
-			if (info.status == 1) {
+			if (info.status == Constants.Status.DOWNLOADING) {
 				mDownloadProgressLayout.setVisibility(View.VISIBLE);
 				mButtonsLayout.setVisibility(View.GONE);
 				startShowingDownloadProgressAsync();
-			} else if (info.status == 2) {
+			} else if (info.status == Constants.Status.DOWNLOADED) {
 				File file = new File(URI.create(info.localUri));
 				if (!file.exists()) {
 					mDownloader.removeDownload(info);
@@ -284,9 +282,9 @@ public class AppInfoActivity extends ActionBarActivity {
 						installApk(info.localUri);
 					}
 				}
-			} else if (info.status == 0) {
+			} else if (info.status == Constants.Status.IDLE) {
 				setReadytoDownload();
-			} else if (info.status == 3) {
+			} else if (info.status == Constants.Status.FAILED) {
 				mDownloader.removeDownload(info);
 				setReadytoDownload();
 			}
@@ -350,16 +348,16 @@ public class AppInfoActivity extends ActionBarActivity {
 	public void startShowingDownloadProgressAsync() {
 		// poll the download every second while it is running and the activity is visible
 		int status = mDownloader.getDownloadInfo(mApp).status;
-		while (mIsActivityInForeground && this != null && status == 1) {
+		while (mIsActivityInForeground && status == Constants.Status.DOWNLOADING) {
 			DownloadInfo info = mDownloader.getDownloadInfo(mApp);
 			showDownloadProgress(info);
 			status = info.status;
 			SystemClock.sleep(1000);
 		}
-		if (status == 2) {
+		if (status == Constants.Status.DOWNLOADED) {
 			checkApkStatus(true);
 		}
-		if(status == 3){
+		if(status == Constants.Status.FAILED){
 			checkApkStatus(false);
 			showToast(getString(R.string.download_failed));
 		}

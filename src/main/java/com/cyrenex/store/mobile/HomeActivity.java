@@ -415,8 +415,7 @@ public class HomeActivity extends ActionBarActivity  implements NavigationDrawer
     @Background
     public void checkAuthorizationAsync() {
         CloudApi.getInstance(getApplicationContext());
-        GoogleAccountCredential credential = GoogleAccountCredential.usingAudience(this,
-                "server:client_id:YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        GoogleAccountCredential credential = GoogleAccountCredential.usingAudience(this, CloudApi.AUDIENCE);
         credential.setSelectedAccountName(mAccountName);
         try {
             credential.getToken();

@@ -587,7 +587,7 @@ public class Utils {
      */
     public static String getAccountInfoFromWindows(Context ctx) {
         String frontendBaseUrl = SystemPropertiesProxy.get(ctx,
-                "bst.windowsFrontend.addr", "10.0.2.2" + ":" + "2871");
+                "bst.windowsFrontend.addr", "10.0.2.2:2871");
         String urlString = "http://" + frontendBaseUrl + "/getuserinfo";
         String response = null;
         try {
@@ -598,7 +598,7 @@ public class Utils {
             e.printStackTrace();
         }
         // Null is returned on any failure.
-        return (response == null ? null : response);
+        return response;
     }
 
     

@@ -84,7 +84,7 @@ public class Downloader {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     info.status = DOWNLOAD_STATUS_MAP.get(status);
                     if (info.status == Constants.Status.FAILED) {
-                        Log.d("TAG", "Download Failed, reason = " + cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
+                        Log.d(TAG, "Download Failed, reason = " + cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
                     }
                 }
             }
