@@ -626,40 +626,40 @@ public class AccountHomeActivity extends Activity implements
     }
 
     @Background
-    public void checkAuthorizationAsync(String mSelectedAccountName) {
+    public void checkAuthorizationAsync(String selectedAccountName) {
         GoogleAccountCredential credential;
         CloudApi.getInstance(getApplicationContext());
 
         credential = GoogleAccountCredential.usingAudience(this, CloudApi.AUDIENCE);
-        credential.setSelectedAccountName(mSelectedAccountName);
+        credential.setSelectedAccountName(selectedAccountName);
 
         if (credential != null) {
 
             try {
-                String mAuthToken = credential.getToken();
-                if (Strings.isNullOrEmpty(mAuthToken)) {
+                String authToken = credential.getToken();
+                if (Strings.isNullOrEmpty(authToken)) {
                     if(DBG) {
                         Log.d(TAG, "token is null or empty");
                     }
                 } else {
-                    beginRegistration(mSelectedAccountName, mAuthToken);
+                    beginRegistration(selectedAccountName, authToken);
                     if(DBG) {
                         Log.d(TAG, "token received");
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                onRegistrationResult(-1, mSelectedAccountName, null, false);
+                onRegistrationResult(-1, selectedAccountName, null, false);
             } catch (UserRecoverableAuthException e) {
                 e.printStackTrace();
-                mAccountWithAuthException = mSelectedAccountName;
+                mAccountWithAuthException = selectedAccountName;
                 startActivityForResult(e.getIntent(), REQ_AUTHEXCEPT_RESOLUTION);
             } catch (GoogleAuthException e) {
                 e.printStackTrace();
-                onRegistrationResult(-1, mSelectedAccountName, null, false);
+                onRegistrationResult(-1, selectedAccountName, null, false);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                onRegistrationResult(-1, mSelectedAccountName, null, false);
+                onRegistrationResult(-1, selectedAccountName, null, false);
             }
 
         } else {
@@ -678,14 +678,14 @@ public class AccountHomeActivity extends Activity implements
     @Background
     public void RegisterUserAsync(String email, String token) {
         Pair<Integer, Boolean> resultCodeAndIsCardPresent = CloudApi.getInstance(getApplicationContext()).registerUser(email);
-        int mResultCode = resultCodeAndIsCardPresent.first.intValue();
+        int resultCode = resultCodeAndIsCardPresent.first.intValue();
         boolean isCardPresent = resultCodeAndIsCardPresent.second.booleanValue();
-        onRegistrationResult(mResultCode, email, token,  isCardPresent);
+        onRegistrationResult(resultCode, email, token,  isCardPresent);
     }
 
     @UiThread
-    public void onRegistrationResult(int mResultCode, String email, String token, boolean isCardPresent) {
-        if (mResultCode == 0) {
+    public void onRegistrationResult(int resultCode, String email, String token, boolean isCardPresent) {
+        if (resultCode == 0) {
             if(Utils_.isBluestacksAccountPresent(this)) {
                 CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback() {
 
@@ -871,9 +871,9 @@ public class AccountHomeActivity extends Activity implements
 
     @UiThread
     public void showDevices(List<Device> deviceList) {
-        MyAdapter mAdapter = new MyAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, deviceList);
-        mGridView.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
+        DeviceAdapter adapter = new DeviceAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, deviceList);
+        mGridView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     @UiThread
@@ -889,9 +889,9 @@ public class AccountHomeActivity extends Activity implements
                     avatarFullPath.lastIndexOf("/")+1);
 
             // Download the image if it is not saved locally yet.
-            File mAvatarImage = new File(getFilesDir()+"/AvatarImage/" + avatarName);
+            File avatarFile = new File(getFilesDir()+"/AvatarImage/" + avatarName);
 
-            if(!mAvatarImage.exists()) {
+            if(!avatarFile.exists()) {
                 Utils_.getInstance_(AccountHomeActivity.this).
                         downloadAndSetAvatar(AccountHomeActivity.this, avatarFullPath);
             } else {
@@ -916,10 +916,10 @@ public class AccountHomeActivity extends Activity implements
         TextView mActivatedOnView;
     }
 
-    private class MyAdapter extends ArrayAdapter
+    private class DeviceAdapter extends ArrayAdapter
     {
         private List<Device> mDeviceList;
-        public MyAdapter(Context context, int resource,List<Device> list)
+        public DeviceAdapter(Context context, int resource,List<Device> list)
         {
             super(context, resource,list);
             mDeviceList = list;
@@ -927,31 +927,31 @@ public class AccountHomeActivity extends Activity implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            Holder mHolder;
+            Holder holder;
             if(convertView==null)
             {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.layout_devices_row, null);
-                mHolder = new Holder();
-                mHolder.mImageView = (ImageView) convertView.findViewById(R.id.imageview_device);
-                mHolder.mDeviceView = (TextView) convertView.findViewById(R.id.textview_device);
+                holder = new Holder();
+                holder.mImageView = (ImageView) convertView.findViewById(R.id.imageview_device);
+                holder.mDeviceView = (TextView) convertView.findViewById(R.id.textview_device);
 
-                convertView.setTag(mHolder);
+                convertView.setTag(holder);
             }
             else
             {
-                mHolder = (Holder) convertView.getTag();
+                holder = (Holder) convertView.getTag();
             }
-            Device mDevice = mDeviceList.get(position);
-            if(mDevice.mGuid.equals(mGuid))
-                mHolder.mImageView.setImageResource(R.drawable.device_current);
+            Device device = mDeviceList.get(position);
+            if(device.mGuid.equals(mGuid))
+                holder.mImageView.setImageResource(R.drawable.device_current);
             else
-                mHolder.mImageView.setImageResource(R.drawable.device_icon);
+                holder.mImageView.setImageResource(R.drawable.device_icon);
             //TODO: change in future
-            if(TextUtils.isEmpty(mDevice.mName)) {
-                mDevice.mName = "Microsoft Windows 8.1 Pro";
+            if(TextUtils.isEmpty(device.mName)) {
+                device.mName = "Microsoft Windows 8.1 Pro";
             }
-            mHolder.mDeviceView.setText(mDevice.mName);
+            holder.mDeviceView.setText(device.mName);
 
             return convertView;
         }
@@ -1034,9 +1034,9 @@ public class AccountHomeActivity extends Activity implements
     @UiThread
     public void updateAvatar(String uri) {
 
-        File mAvatarImage = new File(getFilesDir()+"/AvatarImage/" + uri);
+        File avatarFile = new File(getFilesDir()+"/AvatarImage/" + uri);
         ImageView avatarImageView = (ImageView)findViewById(R.id.avatar_image);
-        if(mAvatarImage != null && mAvatarImage.exists()) {
+        if(avatarFile != null && avatarFile.exists()) {
 
             avatarImageView.setImageBitmap(BitmapFactory.decodeFile(
                     getFilesDir()+"/AvatarImage/" + uri));

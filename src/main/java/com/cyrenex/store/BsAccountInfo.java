@@ -130,7 +130,7 @@ public class BsAccountInfo extends Activity {
 	@UiThread
 	public void showResult(List<Purchase> purchaseHistory) {
 		// The layout passed here goes unused, because getView inflates its own row layout.
-		MyAdapter adapter = new MyAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, purchaseHistory);
+		PurchaseAdapter adapter = new PurchaseAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, purchaseHistory);
 		mListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -148,10 +148,10 @@ public class BsAccountInfo extends Activity {
 		TextView mDeviceView;
 	}
 
-	private class MyAdapter extends ArrayAdapter {
+	private class PurchaseAdapter extends ArrayAdapter {
 		private List<Purchase> mPurchaseList;
 
-		public MyAdapter(Context context, int resource, List<Purchase> objects) {
+		public PurchaseAdapter(Context context, int resource, List<Purchase> objects) {
 			super(context, resource, objects);
 			this.mPurchaseList = objects;
 		}

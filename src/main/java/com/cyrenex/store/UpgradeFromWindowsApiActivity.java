@@ -67,8 +67,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
         super.onResume();
         // Runs on every resume, so coming back from the payment or account screens re-checks the
         // state. A fresh task is needed each time because an AsyncTask executes only once.
-        GetAccountDetails aas = new GetAccountDetails();
-        aas.execute();
+        new GetAccountDetails().execute();
     }
 
     @Override
@@ -396,8 +395,7 @@ public class UpgradeFromWindowsApiActivity extends Activity {
         public void run(AccountManagerFuture<Bundle> future) {
             Account[] accounts = mAccountManager.getAccountsByType("com.cyrenex.account");
             if (accounts.length > 0) {
-                PostAccountAddExecuter paae = new PostAccountAddExecuter();
-                paae.execute();
+                new PostAccountAddExecuter().execute();
             } else {
                 // User rejected creating the account so show him the upgrade page again
                 inflateUi();

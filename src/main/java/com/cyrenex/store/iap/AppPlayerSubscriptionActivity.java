@@ -21,10 +21,10 @@ public class AppPlayerSubscriptionActivity extends BillingActivity{
 	public void BuyAsync() {
 		Intent data = new Intent();
 		
-		String mS2pVersion = getIntent().getStringExtra(EXTRA_S2P_VERSION);
+		String s2pVersion = getIntent().getStringExtra(EXTRA_S2P_VERSION);
 
 		Log.d(TAG, "about to call BuyAppPlayerSubscription()");
-		Bundle bundle = CloudApi.getInstance(getApplicationContext()).buyAppPlayerSubscription(getApplicationContext(), mS2pVersion, mCurrency);
+		Bundle bundle = CloudApi.getInstance(getApplicationContext()).buyAppPlayerSubscription(getApplicationContext(), s2pVersion, mCurrency);
 
 		data.putExtras(bundle);
 		buyComplete(data);

@@ -26,8 +26,8 @@ public class User {
 	/**
 	 * This setter backs isPromoted().
 	 */
-	public void setIsPromoted(boolean paromoted) {
-		this.isPromoted = paromoted;
+	public void setIsPromoted(boolean isPromoted) {
+		this.isPromoted = isPromoted;
 	}
 
 	public String getCaptchaString() {

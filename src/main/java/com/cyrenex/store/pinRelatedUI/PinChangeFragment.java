@@ -22,7 +22,7 @@ import org.androidannotations.annotations.UiThread;
 public class PinChangeFragment extends Fragment {
 	public static final String TAG = "PinChangeFragment";
 
-	private PinActionsListener mListnener;
+	private PinActionsListener mListener;
 	private PinUtils mPinUtils;
 
 	public static PinChangeFragment NewInstance() {
@@ -38,7 +38,7 @@ public class PinChangeFragment extends Fragment {
 		try {
 			// If the host does not implement the listener, the cast failure is logged and
 			// rethrown, so attaching fails.
-			mListnener = (PinActionsListener) activity;
+			mListener = (PinActionsListener) activity;
 		} catch (final ClassCastException e) {
 			Log.e(TAG, "Please make your activity implement the listener", e);
 			throw e;
@@ -61,9 +61,9 @@ public class PinChangeFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The title and action button belong to the activity. This fragment relabels the button
 		// and replaces its click listener, so whichever fragment attached last owns the button.
-		mListnener.setTitle(R.string.title_change_pin);
-		mListnener.getActionButton().setText(R.string.done);
-		mListnener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
+		mListener.setTitle(R.string.title_change_pin);
+		mListener.getActionButton().setText(R.string.done);
+		mListener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
 		
 		// getView() is only available once onCreateView has returned, so PinUtils is built here
 		// rather than in onCreate.
@@ -72,7 +72,7 @@ public class PinChangeFragment extends Fragment {
 		final EditText newPinView = (EditText) getView().findViewById(
 				R.id.et_new_pin);
 
-		mListnener.getActionButton().setOnClickListener(
+		mListener.getActionButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PinChangeFragment extends Fragment {
 	private void changePin(String oldPin, String newPin) {
 		// The progress view covers the form before the request starts. onChangePinResult hides it
 		// again.
-		mListnener.showProgressBar(true, getString(R.string.please_wait));
+		mListener.showProgressBar(true, getString(R.string.please_wait));
 		changePinAsync(oldPin, newPin);
 	}
 
@@ -118,17 +118,17 @@ public class PinChangeFragment extends Fragment {
 	public void onChangePinResult(int resultCode) {
 		// Back may have detached this fragment while the request ran, so the strings come from
 		// the host activity.
-		Activity host = (Activity) mListnener;
-		mListnener.showProgressBar(false, "");
+		Activity host = (Activity) mListener;
+		mListener.showProgressBar(false, "");
 		
 		// A wrong PIN returns to the form with the error on the old-PIN field. Any code other than
 		// 0, 2 or -1 just shows the form again with no message.
 		if (resultCode == 0) {
-			mListnener.showResult(host.getString(R.string.pin_successfully_changed));
+			mListener.showResult(host.getString(R.string.pin_successfully_changed));
 		} else if (resultCode == 2) {
 			mPinUtils.setError(host.getString(R.string.wrong_pin));
 		} else if (resultCode == -1) {
-			mListnener.showResult(host.getString(R.string.error_try_again_later));
+			mListener.showResult(host.getString(R.string.error_try_again_later));
 		}
 	}
 }

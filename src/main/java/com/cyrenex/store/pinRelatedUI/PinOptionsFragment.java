@@ -20,7 +20,7 @@ import org.androidannotations.annotations.EFragment;
 public class PinOptionsFragment extends Fragment {
 	public static final String TAG = "PinOptionsFragment";
 
-	private PinActionsListener mListnener;
+	private PinActionsListener mListener;
 
 	public static PinOptionsFragment NewInstance() {
 
@@ -33,7 +33,7 @@ public class PinOptionsFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			mListnener = (PinActionsListener) activity;
+			mListener = (PinActionsListener) activity;
 		} catch (final ClassCastException e) {
 			Log.e(TAG, "Please make your activity implement the listener", e);
 			throw e;
@@ -51,10 +51,10 @@ public class PinOptionsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Runs again when Back returns here from change or remove, so the title and button they
 		// took over are set back.
-		mListnener.setTitle(R.string.title_change_or_remove_pin);
-		mListnener.getActionButton().setText(R.string.pin_options_cancel);
-		mListnener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
-		mListnener.getActionButton().setOnClickListener(
+		mListener.setTitle(R.string.title_change_or_remove_pin);
+		mListener.getActionButton().setText(R.string.pin_options_cancel);
+		mListener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
+		mListener.getActionButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -66,14 +66,14 @@ public class PinOptionsFragment extends Fragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mListnener.onChangeOptionClicked();
+						mListener.onChangeOptionClicked();
 					}
 				});
 		getView().findViewById(R.id.pin_options_remove).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mListnener.onRemoveOptionClicked();
+						mListener.onRemoveOptionClicked();
 					}
 				});
 	}

@@ -21,7 +21,7 @@ import org.androidannotations.annotations.UiThread;
 public class PinRemoveFragment extends Fragment {
 	public static final String TAG = "PinRemoveFragment";
 
-	private PinActionsListener mListnener;
+	private PinActionsListener mListener;
 	private PinUtils mPinUtils;
 
 	/**
@@ -40,7 +40,7 @@ public class PinRemoveFragment extends Fragment {
 		super.onAttach(activity);
 		try {
 			// If the host does not implement the listener, the failure is logged and rethrown.
-			mListnener = (PinActionsListener) activity;
+			mListener = (PinActionsListener) activity;
 		} catch (final ClassCastException e) {
 			Log.e(TAG, "Please make your activity implement the listener", e);
 			throw e;
@@ -61,16 +61,16 @@ public class PinRemoveFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mListnener.setTitle(R.string.title_remove_pin);
+		mListener.setTitle(R.string.title_remove_pin);
 		// Takes over the activity's shared button by relabelling it and replacing its click
 		// listener.
-		mListnener.getActionButton().setText(R.string.remove);
-		mListnener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
+		mListener.getActionButton().setText(R.string.remove);
+		mListener.getActionButton().setBackgroundResource(R.drawable.btn_primary_selector);
 		
 		// Built here because getView() is not available until onCreateView has returned.
 		mPinUtils = new PinUtils(getActivity(), getView(), null);
 
-		mListnener.getActionButton().setOnClickListener(
+		mListener.getActionButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -92,7 +92,7 @@ public class PinRemoveFragment extends Fragment {
 
 	private void removePin(String pin) {
 		// The form is covered by the progress view before the request runs.
-		mListnener.showProgressBar(true, getString(R.string.please_wait));
+		mListener.showProgressBar(true, getString(R.string.please_wait));
 		removePinAsync(pin);
 	}
 
@@ -108,18 +108,18 @@ public class PinRemoveFragment extends Fragment {
 	public void onRemovePinResult(int resultCode) {
 		// Back may have detached this fragment while the request ran, so the strings come from
 		// the host activity.
-		Activity host = (Activity) mListnener;
+		Activity host = (Activity) mListener;
 		// Hiding the progress first brings the form back, so a wrong-PIN error is visible.
 		// showResult then covers the form again.
-		mListnener.showProgressBar(false , "");
+		mListener.showProgressBar(false , "");
 		
 		// Codes other than 0, 2 or -1 leave the form showing with no message.
 		if (resultCode == 0) 
-			mListnener.showResult(host.getString(R.string.pin_successfully_removed));
+			mListener.showResult(host.getString(R.string.pin_successfully_removed));
 		else if (resultCode == 2) 
 			mPinUtils.setError(host.getString(R.string.wrong_pin));
 		else if (resultCode == -1) 
-			mListnener.showResult(host.getString(R.string.error_try_again_later));
+			mListener.showResult(host.getString(R.string.error_try_again_later));
 		
 	}
 }

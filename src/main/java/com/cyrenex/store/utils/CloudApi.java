@@ -357,7 +357,7 @@ public class CloudApi {
 		Log.d(TAG, "getPurchases called");
 		Bundle mybundle = new Bundle();
 		int responseCode = 6;
-		ArrayList<String> itemLsiT = new ArrayList<String>();
+		ArrayList<String> itemList = new ArrayList<String>();
 		ArrayList<String> purchaseList = new ArrayList<String>();
 		ArrayList<String> signatureList = new ArrayList<String>();
 
@@ -380,7 +380,7 @@ public class CloudApi {
 						response.getSignatureList());
 
 				// Parsing required list from the returned data
-				JsonToArrayList(itemlistJson, itemLsiT);
+				JsonToArrayList(itemlistJson, itemList);
 				JsonToArrayList(PurchaseDatalistJson, purchaseList);
 				JsonToArrayList(signatureListJson, signatureList);
 
@@ -396,7 +396,7 @@ public class CloudApi {
 		}
 		// adding returned items in the bundle
 		mybundle.putInt("RESPONSE_CODE", responseCode);
-		mybundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", itemLsiT);
+		mybundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", itemList);
 		mybundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST",
 				purchaseList);
 		mybundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST",

@@ -608,12 +608,12 @@ public class Utils {
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent()));
             // Only the first line is read, so the JSON reply must fit on one line.
-            String myObj = bufferedReader.readLine();
-            if (myObj == null) {
+            String line = bufferedReader.readLine();
+            if (line == null) {
                 Log.i(TAG, "empty response after updating avatar");
                 return;
             }
-            JSONObject json = new JSONObject(myObj);
+            JSONObject json = new JSONObject(line);
             JSONObject json_status = json.getJSONObject("message");
             int iResponseStatus = json_status.getInt("code");
            

@@ -249,9 +249,9 @@ public class AddCCInfoActivity extends Activity {
             mContentLayout.setVisibility(View.GONE);
             work_in_progress.setVisibility(View.VISIBLE);
 
-            String stripKey = "YOUR_STRIPE_PUBLISHABLE_KEY";
+            String stripeKey = "YOUR_STRIPE_PUBLISHABLE_KEY";
 
-            if (TextUtils.isEmpty(stripKey)) {
+            if (TextUtils.isEmpty(stripeKey)) {
                 mContentLayout.setVisibility(View.VISIBLE);
                 work_in_progress.setVisibility(View.GONE);
                 mCardError.setText(R.string.some_problem_while_setting_up_card_info);
@@ -259,7 +259,7 @@ public class AddCCInfoActivity extends Activity {
             }
 
             try {
-                Stripe stripe = new Stripe(stripKey);
+                Stripe stripe = new Stripe(stripeKey);
                 stripe.createToken(card, new TokenCallback() {
                     public void onSuccess(Token token) {
                         if (DBG) {

@@ -51,7 +51,7 @@ public class PinUtils {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new MyTask().execute();
+                                        new ForgotPinTask().execute();
                                     }
                                 });
                 AlertDialog dialog = builder.create();
@@ -82,7 +82,7 @@ public class PinUtils {
      * The server call runs off the UI thread. The pre and post steps run on the UI thread, so
      * dialogs can be touched there.
      */
-    private class MyTask extends AsyncTask<Object, Object, Integer> {
+    private class ForgotPinTask extends AsyncTask<Object, Object, Integer> {
 
         @Override
         protected void onPreExecute() {
@@ -96,8 +96,7 @@ public class PinUtils {
         @Override
         protected Integer doInBackground(Object... params) {
             Log.d(TAG, "sending to backend");
-            int response_code = CloudApi.getInstance(mActivity).forgotPin();
-            return response_code;
+            return CloudApi.getInstance(mActivity).forgotPin();
         }
 
         @Override

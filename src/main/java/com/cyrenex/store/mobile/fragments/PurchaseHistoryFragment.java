@@ -155,9 +155,9 @@ public class PurchaseHistoryFragment extends Fragment
 
                     // getView below inflates its own row layout, so the resource id only matters
                     // for ArrayAdapter's default views.
-                    MyAdapter myAdapter = new MyAdapter(mContext, android.R.layout.simple_list_item_1, purchaseList);
-                    mListView.setAdapter(myAdapter);
-                    myAdapter.notifyDataSetChanged();
+                    PurchaseAdapter adapter = new PurchaseAdapter(mContext, android.R.layout.simple_list_item_1, purchaseList);
+                    mListView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e) {
@@ -187,12 +187,12 @@ public class PurchaseHistoryFragment extends Fragment
         TextView mDeviceView;
     }
 
-    private class MyAdapter extends ArrayAdapter
+    private class PurchaseAdapter extends ArrayAdapter
     {
 
         private List<Purchase> mPurchaseList;
 
-        public MyAdapter(Context context, int resource, List<Purchase> objects) {
+        public PurchaseAdapter(Context context, int resource, List<Purchase> objects) {
             super(context, resource, objects);
             mPurchaseList = objects;
         }

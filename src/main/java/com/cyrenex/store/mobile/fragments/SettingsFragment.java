@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment
     }
 
     @UiThread
-    public void onAccountInfoResult(Bundle respnoseBundle)
+    public void onAccountInfoResult(Bundle responseBundle)
     {
         // The result can arrive after the view is destroyed. It is then dropped before any view is
         // touched.
@@ -125,7 +125,7 @@ public class SettingsFragment extends Fragment
         {
             mHomeActivityRef.setProgressBarVisible(false);
         }
-        int responseCode = respnoseBundle.getInt("response_code");
+        int responseCode = responseBundle.getInt("response_code");
         // -1 shows an error toast and 0 builds the PIN item. Any other code only hides the
         // progress bar.
         if(responseCode == -1)
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment
         else if(responseCode == 0)
         {
             // A missing flag reads as false, which offers PIN setup.
-            boolean pinConfigured = respnoseBundle.getBoolean("pin_configured");
+            boolean pinConfigured = responseBundle.getBoolean("pin_configured");
             //check if the PIN has already been setup
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

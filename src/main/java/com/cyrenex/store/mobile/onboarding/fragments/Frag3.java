@@ -23,16 +23,16 @@ public class Frag3 extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final ImageView mLeftRibbon = (ImageView) getView().findViewById(R.id.imageview_leftribbon);
-        final ImageView mRightRibbon = (ImageView) getView().findViewById(R.id.imageview_rightribbon);
-        ObjectAnimator rightRotationUp = ObjectAnimator.ofFloat(mRightRibbon, "rotation",0f,-10f);
+        final ImageView leftRibbon = (ImageView) getView().findViewById(R.id.imageview_leftribbon);
+        final ImageView rightRibbon = (ImageView) getView().findViewById(R.id.imageview_rightribbon);
+        ObjectAnimator rightRotationUp = ObjectAnimator.ofFloat(rightRibbon, "rotation",0f,-10f);
         rightRotationUp.setDuration(200);
-        ObjectAnimator rightRotationDown = ObjectAnimator.ofFloat(mRightRibbon,"rotation",-10f,0f);
+        ObjectAnimator rightRotationDown = ObjectAnimator.ofFloat(rightRibbon,"rotation",-10f,0f);
         rightRotationDown.setDuration(800);
 
-        ObjectAnimator leftRotationUp = ObjectAnimator.ofFloat(mLeftRibbon,"rotation",0f,10f);
+        ObjectAnimator leftRotationUp = ObjectAnimator.ofFloat(leftRibbon,"rotation",0f,10f);
         leftRotationUp.setDuration(200);
-        ObjectAnimator leftRotationDown = ObjectAnimator.ofFloat(mLeftRibbon,"rotation",10f,0f);
+        ObjectAnimator leftRotationDown = ObjectAnimator.ofFloat(leftRibbon,"rotation",10f,0f);
         leftRotationDown.setDuration(800);
 
         final AnimatorSet upSet = new AnimatorSet();
