@@ -373,7 +373,7 @@ public class AccountHomeActivity extends Activity implements
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume = emailWindows;" + gotEmailFromWindows);
-        if(gotEmailFromWindows == true) {
+        if(gotEmailFromWindows) {
             setupBluestacksAccount(mPrefs.emailWindows().get());
         }
         createChangeAccountDialog();
@@ -438,7 +438,7 @@ public class AccountHomeActivity extends Activity implements
         } else {
             mViewPaymentInfo.setEnabled(false);
             mPinSetupBtn.setEnabled(false);
-            if(gotEmailFromWindows == true) {
+            if(gotEmailFromWindows) {
                 mUserIdView.setText(
                         String.format(getResources().getString(R.string.please_add_goole_account),
                         mPrefs.emailWindows().get()));
@@ -520,11 +520,9 @@ public class AccountHomeActivity extends Activity implements
         if(DBG) {
             Log.d(TAG, "onAvatarClicked");
         }
-        final String [] uri = { null };
-        final View [] view = { null };
-        view[0] = getLayoutInflater().inflate(R.layout.select_image_dialog, null);
+        final View view = getLayoutInflater().inflate(R.layout.select_image_dialog, null);
 
-        final GridView gridview = (GridView) view[0].findViewById(R.id.gridview);
+        final GridView gridview = (GridView) view.findViewById(R.id.gridview);
         final ImageAdapter imageAdapter = new ImageAdapter(this);
         gridview.setAdapter(imageAdapter);
 
@@ -533,13 +531,13 @@ public class AccountHomeActivity extends Activity implements
                 for(int i = 0; i < imageAdapter.getCount(); i++) {
                     imageAdapter.getAvatarByPosition(i).setState(0);
                 }
-                ((ImageAdapter)gridview.getAdapter()).getAvatarByPosition(position).setState(1);
+                imageAdapter.getAvatarByPosition(position).setState(1);
                 imageAdapter.notifyDataSetChanged();
             }
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view[0])
+        builder.setView(view)
                 .setPositiveButton(getResources().getString(R.string.select),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -687,10 +685,10 @@ public class AccountHomeActivity extends Activity implements
     public void onRegistrationResult(int resultCode, String email, String token, boolean isCardPresent) {
         if (resultCode == 0) {
             if(Utils_.isBluestacksAccountPresent(this)) {
-                CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback() {
+                CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback<Boolean>() {
 
                     @Override
-                    public void run(AccountManagerFuture future) {
+                    public void run(AccountManagerFuture<Boolean> future) {
                         if(future.isDone()) {
                             AccountManager accountManager = AccountManager.get(AccountHomeActivity.this);
                             Account account = new Account(email, "com.cyrenex.account");
@@ -1121,9 +1119,9 @@ public class AccountHomeActivity extends Activity implements
             imageView.setImageBitmap(BitmapFactory.decodeFile(mAvatarImages.get(i).getPathName()));
 
             if(image.getState() == 1) {
-                ((ImageView)view.findViewById(R.id.check_image_view)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.check_image_view).setVisibility(View.VISIBLE);
             } else {
-                ((ImageView)view.findViewById(R.id.check_image_view)).setVisibility(View.INVISIBLE);
+                view.findViewById(R.id.check_image_view).setVisibility(View.INVISIBLE);
             }
             return view;
         }

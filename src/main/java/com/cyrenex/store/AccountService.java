@@ -1,7 +1,6 @@
 package com.cyrenex.store;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +36,7 @@ public class AccountService extends Service {
          */
         @Override
         public IBinder onBind(Intent intent) {
-                IBSAccountService.Stub mBinder = new IBSAccountService.Stub() {
+                return new IBSAccountService.Stub() {
 
                         @Override
                         public boolean isUserPresentAndSignedIn() throws RemoteException {
@@ -109,7 +108,6 @@ public class AccountService extends Service {
                             }
                         }
                 };
-                return mBinder;
         }
 
         public void beginRegistration(String accountName, String authToken) {
@@ -145,7 +143,6 @@ public class AccountService extends Service {
                         Log.d(TAG, "onRegistrationResult");
                 }
                 if (responseCode == 0) {
-                        AccountManager.get(this);
                         // This account type must match the one BsAuthenticatorActivity puts in its
                         // result.
                         final Account account = new Account(accountName, "com.cyrenex.account");

@@ -42,7 +42,7 @@ public class PinSetupActivity extends Activity{
                 findViewById(R.id.layout_pin_setup),
                 mDoneButton);
         // There is no password to forget while a PIN is first being set up, so the link is hidden.
-        View tv = (View) findViewById(R.id.tv_forgot_password);
+        View tv = findViewById(R.id.tv_forgot_password);
         tv.setVisibility(View.GONE);
     }
 

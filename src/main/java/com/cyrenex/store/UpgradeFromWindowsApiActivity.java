@@ -79,9 +79,8 @@ public class UpgradeFromWindowsApiActivity extends Activity {
      * Blocking network call. It is only called from doInBackground.
      */
     protected Bundle getAccountDetails() {
-        Bundle bundle = CloudApi.getInstance(mContext).getAccountInfo
+        return CloudApi.getInstance(mContext).getAccountInfo
                 (mContext, Utils.getBluestacksAccountName(mContext));
-        return bundle;
     }
 
     protected void inflateUi() {

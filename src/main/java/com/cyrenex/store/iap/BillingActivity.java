@@ -275,7 +275,7 @@ public class BillingActivity extends Activity {
 					} else if (CardInfoBundle.getInt("response_code") == 0) {
 
 						mCardInfoView.setVisibility(View.VISIBLE);
-						mCardInfo =(CardInfoBundle.getString("card_info"));
+						mCardInfo = CardInfoBundle.getString("card_info");
 						mCardInfoView.setText(mCardInfo);
 						mpaymentOptionsLayout.setVisibility(View.VISIBLE);
 						isCardProperlyConfigured = true;
@@ -361,7 +361,6 @@ public class BillingActivity extends Activity {
 	}
 
 	private void showAuthenticationScreen() {
-		AccountManager.get(getApplicationContext());
 		if (!isPinConfigured) {
 			onAuthenticationResult(0);
 		} else {
@@ -388,7 +387,7 @@ public class BillingActivity extends Activity {
 							mresultLayout.setVisibility(View.VISIBLE);
 							mprogressBar.setVisibility(View.GONE);
 							mresultMessage.setVisibility(View.VISIBLE);
-							mresultMessage.setText(mBsaccount.name + " " + (getResources().getString(R.string.is_no_longer_logged_in)));
+							mresultMessage.setText(mBsaccount.name + " " + getResources().getString(R.string.is_no_longer_logged_in));
 						} else {
 							mAuthenticationLayout.setVisibility(View.GONE);
 							mresultLayout.setVisibility(View.VISIBLE);
@@ -501,7 +500,7 @@ public class BillingActivity extends Activity {
 		}
 
 		mprogressBar.setVisibility(View.INVISIBLE);
-		if (buyfailurehandled == false) {
+		if (!buyfailurehandled) {
 			new Thread(new Runnable() {
 				public void run() {
 

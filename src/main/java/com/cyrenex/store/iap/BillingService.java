@@ -129,9 +129,7 @@ public class BillingService extends Service {
 		if (accounts != null && accounts.length > 0) {
 			userId = accounts[0].name;
 		}
-		Bundle responseBundle = CloudApi.getInstance(getApplicationContext()).getPurchases(getApplicationContext(), userId, apiVersion, packageName, type, continuationToken);
-
-		return responseBundle;
+		return CloudApi.getInstance(getApplicationContext()).getPurchases(getApplicationContext(), userId, apiVersion, packageName, type, continuationToken);
 	}
 
 	protected int consumePurchaseMain(int apiVersion, String packageName, String purchaseToken) throws RemoteException {

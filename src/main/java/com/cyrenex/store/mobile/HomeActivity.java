@@ -462,9 +462,9 @@ public class HomeActivity extends ActionBarActivity  implements NavigationDrawer
     public void onRegistrationResult(int responseCode, boolean isCardConfigured) {
         if (responseCode == 0)
         {
-            CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback() {
+            CloudApi.getInstance(getApplicationContext()).removeBluestacksAccount(getApplicationContext(), new AccountManagerCallback<Boolean>() {
                 @Override
-                public void run(AccountManagerFuture future) {
+                public void run(AccountManagerFuture<Boolean> future) {
                     BsAccountAuthenticator.isRemovalAllowed = false;
                     if (future.isDone()) {
                         Account account = new Account(mAccountName, "com.cyrenex.account");

@@ -26,10 +26,7 @@ public class PinChangeFragment extends Fragment {
 	private PinUtils mPinUtils;
 
 	public static PinChangeFragment NewInstance() {
-
-		PinChangeFragment_ pinChangeFragment = new PinChangeFragment_();
-
-		return pinChangeFragment;
+		return new PinChangeFragment_();
 	}
 
 	@Override

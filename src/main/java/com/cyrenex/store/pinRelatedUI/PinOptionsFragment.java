@@ -23,10 +23,7 @@ public class PinOptionsFragment extends Fragment {
 	private PinActionsListener mListener;
 
 	public static PinOptionsFragment NewInstance() {
-
-		PinOptionsFragment_ pinOptionsFragment = new PinOptionsFragment_();
-
-		return pinOptionsFragment;
+		return new PinOptionsFragment_();
 	}
 
 	@Override

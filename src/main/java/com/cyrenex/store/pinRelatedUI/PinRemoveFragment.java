@@ -29,10 +29,7 @@ public class PinRemoveFragment extends Fragment {
 	 * the UI thread and onRemovePinResult run back on it.
 	 */
 	public static PinRemoveFragment NewInstance() {
-
-		PinRemoveFragment_ pinRemoveFragment = new PinRemoveFragment_();
-
-		return pinRemoveFragment;
+		return new PinRemoveFragment_();
 	}
 
 	@Override

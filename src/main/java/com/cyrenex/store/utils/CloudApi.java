@@ -327,7 +327,6 @@ public class CloudApi {
 
 			responseBundle.putInt("RESPONSE_CODE", responseCode);
 			responseBundle.putStringArrayList("DETAILS_LIST",dataList);
-			responseBundle.putStringArrayList("DETAILS_LIST",dataList);
 			responseBundle.putString("key_currency",deviceCurrency);
 		}
 

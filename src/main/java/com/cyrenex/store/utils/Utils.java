@@ -313,8 +313,7 @@ public class Utils {
                         String[] keyValue = value.trim().split("=");
                         // A line with nothing after '=' splits into one element. The index error
                         // this raises is caught and gives "-".
-                        String s2pVersion = keyValue[1];
-                        return s2pVersion;
+                        return keyValue[1];
                     }
                 }
                 return "-";
@@ -368,9 +367,8 @@ public class Utils {
     }
 
     public static String getAndroidSecureId(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                                         Settings.Secure.ANDROID_ID);
-        return android_id;
     }
     
     /* Reads an integer from the given shared preferences file,
@@ -436,11 +434,10 @@ public class Utils {
                 // before the download, so it is kept even when the download returns null and no
                 // file is saved.
                 for (String key : allAvatarLinks.keySet()) {
-                    String filename = key;
-                    saveStringInSharedPreferences(context, "avatar", filename, allAvatarLinks.get(key));
+                    saveStringInSharedPreferences(context, "avatar", key, allAvatarLinks.get(key));
                     Bitmap bitmap = downloadImageBitmap(allAvatarLinks.get(key));
                     if (bitmap != null) {
-                        saveBitmapFile(context, bitmap, filename, imageFilesDir);
+                        saveBitmapFile(context, bitmap, key, imageFilesDir);
                     }
                 }
             }

@@ -264,7 +264,6 @@ public class AddCCInfoActivity extends Activity {
                     public void onSuccess(Token token) {
                         if (DBG) {
                             Log.d(TAG, "About to send Token to server received Token=" + token);
-                            Card card = token.getCard();
                         }
                         sendTokenToServer(getApplicationContext(), token.getId(), token.getCard());
                     }
@@ -395,8 +394,7 @@ public class AddCCInfoActivity extends Activity {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
-                EditText tmp = ((EditText) v);
-                if (tmp.getId() == R.id.ed_card_no) {
+                if (v.getId() == R.id.ed_card_no) {
                     Log.d(TAG, "Checking for cc type");
                     String ccNum = ((EditText) findViewById(R.id.ed_card_no)).getText().toString();
                     int result = CCUtils.getCreditCardType(ccNum);
@@ -418,7 +416,7 @@ public class AddCCInfoActivity extends Activity {
                     mCC_TYPE = result;
                 }
 
-                if ((EditText) v == mMonth) {
+                if (v == mMonth) {
                     try {
                         if (Integer.parseInt(mMonth.getText().toString()) > 12) {
                             mMonth.setError(getResources().getString(R.string.please_enter_a_valid_month));

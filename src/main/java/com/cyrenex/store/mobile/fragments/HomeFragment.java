@@ -51,11 +51,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     public static HomeFragment newInstance()
     {
-        HomeFragment homeFragment;
         // Must be the generated subclass. A plain HomeFragment would run the annotated methods on
         // the calling thread.
-        homeFragment = new HomeFragment_();
-        return homeFragment;
+        return new HomeFragment_();
     }
 
     @Override

@@ -43,10 +43,7 @@ public class PurchaseHistoryFragment extends Fragment
 
     public static PurchaseHistoryFragment newInstance()
     {
-        PurchaseHistoryFragment fragment;
-        fragment = new PurchaseHistoryFragment_();
-
-        return fragment;
+        return new PurchaseHistoryFragment_();
     }
 
     @Override

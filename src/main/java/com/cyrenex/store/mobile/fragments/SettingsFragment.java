@@ -41,10 +41,7 @@ public class SettingsFragment extends Fragment
     LinearLayout mContainerView;
     public static SettingsFragment newInstance()
     {
-        SettingsFragment fragment;
-        fragment = new SettingsFragment_();
-
-        return fragment;
+        return new SettingsFragment_();
     }
 
     @Override

@@ -39,7 +39,6 @@ public class PreferenceDataStore implements AppDataStore{
 
     @Override
     public long getDownloadID(String pkgName) {
-        long id = mPrefs.getLong(pkgName,0L);
-        return id;
+        return mPrefs.getLong(pkgName,0L);
     }
 }

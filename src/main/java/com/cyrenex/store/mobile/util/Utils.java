@@ -99,11 +99,9 @@ public class Utils {
                                                        float width, float height) {
         Drawable dr = context.getResources().getDrawable(resId);
         Bitmap bitmap = ((BitmapDrawable) dr).getBitmap();
-        float density = context.getResources().getDisplayMetrics().density;
 
-        Drawable d = new BitmapDrawable(context.getResources(),
+        return new BitmapDrawable(context.getResources(),
                 Bitmap.createScaledBitmap(bitmap, (int)width, (int)height, true));
-        return d;
     }
 
     public static String toCamelCase (String in) {

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 public class Frag1 extends Fragment {
 
     public static Frag1 newInstance() {
-        Frag1 frag = new Frag1();
-        return frag;
+        return new Frag1();
     }
 }

@@ -21,8 +21,7 @@ public class Frag2 extends Fragment{
     ImageView mBillView;
 
     public static Frag2 newInstance() {
-        Frag2_ frag = new Frag2_();
-        return frag;
+        return new Frag2_();
     }
 
     @Override

@@ -16,8 +16,7 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_onboarding_3)
 public class Frag3 extends Fragment{
     public static Frag3 newInstance() {
-        Frag3_ frag = new Frag3_();
-        return frag;
+        return new Frag3_();
     }
 
     @Override

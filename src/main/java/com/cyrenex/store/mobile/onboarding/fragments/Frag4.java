@@ -9,7 +9,6 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_onboarding_4)
 public class Frag4 extends Fragment{
     public static Frag4 newInstance() {
-        Frag4_ frag = new Frag4_();
-        return frag;
+        return new Frag4_();
     }
 }
