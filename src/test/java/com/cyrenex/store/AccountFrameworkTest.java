@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** B1–B3: the authenticator, the account service and the accounts-changed receiver, as the system and other apps reach them. */
+/** The authenticator, the account service and the accounts-changed receiver, as the system and other apps reach them. */
 @Config(shadows = AccountFrameworkTest.FlakyToken.class)
 public class AccountFrameworkTest extends TestBase {
 	private static final String TYPE = "com.cyrenex.account";
