@@ -61,12 +61,12 @@ public class BsAccountInfo extends Activity {
 		Utils.setRobotoTypeFace(mCcInfoView);
 
 		mAppNameHeader.setText(getStringFromResources(R.string.product_and_appname));
-		setTextColorAsSecondayDark(mAppNameHeader);
+		setTextColorAsSecondaryDark(mAppNameHeader);
 		mDeviceHeader.setText(getStringFromResources(R.string.device));
-		setTextColorAsSecondayDark(mDeviceHeader);
+		setTextColorAsSecondaryDark(mDeviceHeader);
 		mPriceHeader.setText(getStringFromResources(R.string.price));
 		mTimeHeader.setText(getStringFromResources(R.string.time));
-		setTextColorAsSecondayDark(mTimeHeader);
+		setTextColorAsSecondaryDark(mTimeHeader);
 		mUserEmailView.setTextColor(getResources().getColor(R.color.text_dark));
 		mCcInfoView.setTextColor(getResources().getColor(R.color.text_light));
 
@@ -91,7 +91,7 @@ public class BsAccountInfo extends Activity {
 		mCcInfoView.setText(cardInfo);
 	}
 
-	private void setTextColorAsSecondayDark(TextView textView) {
+	private void setTextColorAsSecondaryDark(TextView textView) {
 		textView.setTextColor(getResources().getColor(R.color.text_light));
 	}
 
@@ -174,14 +174,14 @@ public class BsAccountInfo extends Activity {
 				holder.mProductNameView = (TextView) convertView.findViewById(R.id.textview_product_name);
 				holder.mProductNameView.setVisibility(View.VISIBLE);
 				Utils.setRobotoTypeFace(holder.mProductNameView);
-				setTextColorAsSecondayDark(holder.mProductNameView);
+				setTextColorAsSecondaryDark(holder.mProductNameView);
 				holder.mPriceView = (TextView) convertView.findViewById(R.id.textview_price);
 				holder.mRefundPriceView = (TextView) convertView.findViewById(R.id.textview_refund_price);
 				holder.mTimeView = (TextView) convertView.findViewById(R.id.textview_time);
 				holder.mDeviceOsView = (TextView) convertView.findViewById(R.id.textview_device_os);
 				holder.mDeviceOsView.setVisibility(View.VISIBLE);
 				Utils.setRobotoTypeFace(holder.mDeviceOsView);
-				setTextColorAsSecondayDark(holder.mDeviceOsView);
+				setTextColorAsSecondaryDark(holder.mDeviceOsView);
 				holder.mDeviceView = (TextView) convertView.findViewById(R.id.textview_device);
 
 				convertView.setTag(holder);

@@ -68,7 +68,7 @@ public class AppInfoActivity extends ActionBarActivity {
     @ViewById(R.id.tv_downloaded_data)
     public TextView mDownloadedDataView;
     @ViewById(R.id.tv_download_progress)
-    public TextView mDownlooadProgressView;
+    public TextView mDownloadProgressView;
     @ViewById(R.id.recycler_screens)
     public RecyclerView mScreensRecyclerView;
     
@@ -369,7 +369,7 @@ public class AppInfoActivity extends ActionBarActivity {
 	@UiThread
 	public void showDownloadProgress(DownloadInfo info) {
 		mDownloadProgressBar.setProgress(info.getPercentageProgress());
-		mDownlooadProgressView.setText(info.getPercentageProgress() + "%");
+		mDownloadProgressView.setText(info.getPercentageProgress() + "%");
 		mDownloadedDataView.setText(com.cyrenex.store.mobile.util.Utils.readableByteCount(info.downloadedBytes,false)
 				+ "/" + com.cyrenex.store.mobile.util.Utils.readableByteCount(info.totalBytes,false));
 	}

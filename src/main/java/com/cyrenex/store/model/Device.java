@@ -22,7 +22,7 @@ public class Device {
 	 * value is read as epoch milliseconds and formatted in the device's default time zone and
 	 * locale.
 	 */
-	public static String getFormatedTime(String timeString) {
+	public static String getFormattedTime(String timeString) {
 		String time = "--";
 	
 		try{
@@ -54,10 +54,10 @@ public class Device {
 				JSONObject jsonObject = devicesArray.getJSONObject(index);
 				Device d = new Device();
 
-				d.mActivateOn = Device.getFormatedTime(jsonObject
+				d.mActivateOn = Device.getFormattedTime(jsonObject
 						.getString("activated_on"));
 				
-				d.mLastActivity = Device.getFormatedTime(jsonObject
+				d.mLastActivity = Device.getFormattedTime(jsonObject
 						.getString("last_activity_ts"));
 				
 				// The display name is taken from the "os" field.

@@ -110,7 +110,7 @@ public class CloudApi {
 	 */
 	public boolean isUserPresentAndSignedIn(Context ctx) {
 		AccountManager accountManager = AccountManager.get(ctx);
-		boolean isAuthAccessSucess = false;
+		boolean isAuthAccessSuccess = false;
 		if (!Utils.isBluestacksAccountPresent(ctx)) {
 			Log.d(TAG, "Bluestacks Account Not Present");
 		}
@@ -143,7 +143,7 @@ public class CloudApi {
 				credential.setSelectedAccountName(bsAccountName);
 				try {
 					credential.getToken();
-					isAuthAccessSucess = true;
+					isAuthAccessSuccess = true;
 				} catch (IOException e) {
 					Log.d(TAG, "IO Exception");
 					e.printStackTrace();
@@ -155,7 +155,7 @@ public class CloudApi {
 				}
 			}
 		}
-		return isAuthAccessSucess;
+		return isAuthAccessSuccess;
 	}
 
 	/**

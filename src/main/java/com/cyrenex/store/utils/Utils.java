@@ -283,16 +283,16 @@ public class Utils {
     }
 
     public static int getLeftOnScreen(View v) {
-        int localtionOnScreen[] = new int[2];
-        v.getLocationOnScreen(localtionOnScreen);
-        return localtionOnScreen[0];
+        int locationOnScreen[] = new int[2];
+        v.getLocationOnScreen(locationOnScreen);
+        return locationOnScreen[0];
     }
 
     public static int getRightOnScreen(View v) {
-        int localtionOnScreen[] = new int[2];
-        v.getLocationOnScreen(localtionOnScreen);
+        int locationOnScreen[] = new int[2];
+        v.getLocationOnScreen(locationOnScreen);
         // Right edge in screen pixels, found as the left x plus the view width.
-        return localtionOnScreen[0] + v.getWidth();
+        return locationOnScreen[0] + v.getWidth();
     }
 
     

@@ -46,7 +46,7 @@ public class EditPaymentInfoActivity extends Activity {
     TextView mAuthErrorView;
 
     @ViewById(R.id.progressBar)
-    ProgressBar mAutProgressBar;
+    ProgressBar mAuthProgressBar;
 
     @ViewById(R.id.result_message)
     TextView processMessageView;
@@ -213,14 +213,14 @@ public class EditPaymentInfoActivity extends Activity {
                 processMessageView.setVisibility(View.GONE);
             }
             if (setProgressBarVisible) {
-                mAutProgressBar.setVisibility(View.VISIBLE);
+                mAuthProgressBar.setVisibility(View.VISIBLE);
             } else {
-                mAutProgressBar.setVisibility(View.GONE);
+                mAuthProgressBar.setVisibility(View.GONE);
             }
         } else {
             mResultLayout.setVisibility(View.GONE);
             processMessageView.setVisibility(View.GONE);
-            mAutProgressBar.setVisibility(View.GONE);
+            mAuthProgressBar.setVisibility(View.GONE);
             mAuthLayout.setVisibility(View.VISIBLE);
         }
     }
